@@ -90,9 +90,9 @@ public class myDownload {
 					// With needUpdate set, all three widget types are refreshed through their
 					// stored contexts, and hideProgress is not called.
 					if(needUpdate){
-						KpWidget.updateWidget(KpWidget.eto);
-						KpWidget2.updateWidget(KpWidget2.eto);
-						KpWidget4.updateWidget(KpWidget4.eto);
+						KpWidget.updateWidget(KpWidget.widgetContext);
+						KpWidget2.updateWidget(KpWidget2.widgetContext);
+						KpWidget4.updateWidget(KpWidget4.widgetContext);
 					}
 					else{
 					    ActivityMain.hideProgress();

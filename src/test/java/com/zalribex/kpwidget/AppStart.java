@@ -1,0 +1,84 @@
+package com.zalribex.kpwidget;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start: runs the app as a phone does, under Robolectric, against the SWPC stand-in
+ * (stubs/swpc, dated from today), and prints what it shows. Run it with the README's start command.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+	static final Path OUT = Paths.get(System.getProperty("basedir"), "target");
+
+	@Test
+	public void start() throws Exception {
+		Process server = Swpc.serve(Swpc.today());
+		try {
+			Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+					.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+			ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0).get(0);
+			launch.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> launcherClass = (Class<? extends Activity>) Class.forName(launcher.activityInfo.name);
+			ActivityController<? extends Activity> main = Robolectric.buildActivity(launcherClass, launch).setup();
+			deliverStarted(main.get());
+			// back on the main screen after the loader
+			Activity shown = main.pause().resume().get();
+			Swpc.idleUntil(() -> text(shown, R.id.tv_kp).length() > 0);
+			System.out.println("== Main screen (" + launcher.activityInfo.name + ")");
+			for (int id : new int[] { R.id.tv_kp, R.id.tv_kp_opis, R.id.tv_kp_time, R.id.tv_kp_date, R.id.tv_for3, R.id.tv_for27, R.id.tv_sw })
+				System.out.println("  " + shown.getResources().getResourceEntryName(id) + ": " + text(shown, id));
+			System.out.println("  picture: " + png(shown, "main_screen.png"));
+		} finally {
+			Swpc.stop(server);
+		}
+	}
+
+	/** Starts each activity that the given one asked for; the loader runs until it closes. */
+	static void deliverStarted(Activity from) throws Exception {
+		Intent next;
+		while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+			Activity started = Robolectric.buildActivity(c, next).setup().get();
+			Swpc.idleUntil(started::isFinishing);
+			System.out.println("(started " + c.getSimpleName() + (started.isFinishing() ? ", closed" : "") + ")");
+		}
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString().replace("\n", " | ");
+	}
+
+	static Path png(Activity a, String name) throws Exception {
+		View root = a.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		Path file = OUT.resolve(name);
+		try (FileOutputStream out = new FileOutputStream(file.toFile())) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+}
