@@ -95,6 +95,7 @@ public class myDownload {
 						KpWidget4.updateWidget(KpWidget4.widgetContext);
 					}
 					else{
+					    dl_f3d = true;
 					    ActivityMain.hideProgress();
 					}
 					dl_f3d = true;
