@@ -85,4 +85,20 @@ public class LoaderTest {
 		assertEquals("09:00 15/12", prefs.getString("stamp", null));
 		assertEquals("2.1", prefs.getString("Bx", null));
 	}
+
+	@Test
+	public void closesWhenTheThreeDayProductArrivesLast() throws Exception {
+		// the server blocks on a named pipe until the other four products have been handled
+		Path fifo = products.resolve("text/3-day-geomag-forecast.txt");
+		Files.delete(fifo);
+		new ProcessBuilder("mkfifo", fifo.toString()).start().waitFor();
+		server = Swpc.serve(products);
+		ActivityMain loader = Robolectric.buildActivity(ActivityMain.class).setup().get();
+		Swpc.idleUntil(() -> myDownload.dl_sw1 && myDownload.dl_sw2 && myDownload.dl_sw3 && myDownload.dl_f27d);
+		assertTrue(!myDownload.dl_f3d && !loader.isFinishing());
+
+		Files.write(fifo, new byte[0]);
+		Swpc.idleUntil(loader::isFinishing);
+		assertTrue(loader.isFinishing());
+	}
 }
