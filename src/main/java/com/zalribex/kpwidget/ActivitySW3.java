@@ -43,6 +43,8 @@ static int nowDay=0;
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sw3);
         eto=this;
+        // Every opening starts on today, which refresh(0) below shows.
+        nowDay=0;
         // Reads ActivityMainOne.prefs, so ActivityMainOne must have run first to set that static
         // field.
         setLang();

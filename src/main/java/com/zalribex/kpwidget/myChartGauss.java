@@ -69,8 +69,8 @@ public class myChartGauss {
         mRenderer.setShowLegend(false);
 
         // Reads the same index from all three lists, so kp_ind2 and kp_ind3 need at least as many
-        // entries as kp_ind1.
-        for(int i=0;i<kp_ind1.size();i++)
+        // entries as kp_ind1. Without stored lists (no data yet) the range stays as it is.
+        for(int i=0;kp_ind1!=null && i<kp_ind1.size();i++)
         {
             if(kp_ind1.get(i)>yMax)
             {

@@ -514,6 +514,8 @@ public class myParse {
 			int firstDayInWeek = Integer.parseInt(myDate.getFirstDayOfWeek());				// день, с которого начинается неделя
 			int firstDayInFile = myDate.getDayUTC(-for27d_correct);								// день, с которого начинается файл
 			int emptyDays = firstDayInFile - firstDayInWeek;								// сколько пустых дней будет
+			// The grid starts on this week's Monday, so the first cell is file day -emptyDays.
+			iForDays = -emptyDays;
 			
 			// Five week rows are built when emptyDays is above 1 or below -6, otherwise four.
 			if (emptyDays>1 ||  emptyDays<-6) howWeeks=5;
@@ -531,12 +533,12 @@ public class myParse {
 				llHor.setLayoutParams(params1);
 				
 				for (int j = 0; j < dayInWeek; j++) {
-					if (iForDays >= dayInWeek*howWeeks) continue;
+					if (iForDays+emptyDays >= dayInWeek*howWeeks) continue;
 					
 					// для каждой пустой ячейки & неправильная дата
 					boolean isEmptyDay = false;
-					// A cell is blank when it falls before emptyDays or past the last kp27d value.
-					if(!(iForDays >= emptyDays && iForDays-emptyDays <= kp27d.size()-1)) isEmptyDay=true;
+					// A cell is blank when it falls before the file's first day or past the last kp27d value.
+					if(!(iForDays >= 0 && iForDays <= kp27d.size()-1)) isEmptyDay=true;
 					
 					// создать новую ячейку
 					TextView tvNew = new TextView(context);

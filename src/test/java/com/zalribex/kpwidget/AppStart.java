@@ -8,6 +8,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -28,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class AppStart {
 	static final Path OUT = Paths.get(System.getProperty("basedir"), "target");
 
@@ -44,26 +48,59 @@ public class AppStart {
 			ActivityController<? extends Activity> main = Robolectric.buildActivity(launcherClass, launch).setup();
 			deliverStarted(main.get());
 			// back on the main screen after the loader
+			((TextView) main.get().findViewById(R.id.tv_kp)).setText("");
 			Activity shown = main.pause().resume().get();
 			Swpc.idleUntil(() -> text(shown, R.id.tv_kp).length() > 0);
 			System.out.println("== Main screen (" + launcher.activityInfo.name + ")");
 			for (int id : new int[] { R.id.tv_kp, R.id.tv_kp_opis, R.id.tv_kp_time, R.id.tv_kp_date, R.id.tv_for3, R.id.tv_for27, R.id.tv_sw })
 				System.out.println("  " + shown.getResources().getResourceEntryName(id) + ": " + text(shown, id));
 			System.out.println("  picture: " + png(shown, "main_screen.png"));
+
+			shown.findViewById(R.id.tv_for3).performClick();
+			Activity sw3 = open(shown, "3-day forecast");
+			for (int id : new int[] { R.id.title_toastdialog, R.id.tv_kp_text0, R.id.tv_kp_text1, R.id.tv_kp_text2, R.id.tv_kp_text3 })
+				System.out.println("  " + sw3.getResources().getResourceEntryName(id) + ": " + text(sw3, id));
+			System.out.println("  picture: " + png(sw3, "forecast3.png"));
+
+			shown.findViewById(R.id.tv_for27).performClick();
+			Activity sw27 = open(shown, "27-day forecast");
+			ViewGroup grid = sw27.findViewById(R.id.ll_for27);
+			for (int row = 0; row < grid.getChildCount(); row++) {
+				StringBuilder days = new StringBuilder("  ");
+				ViewGroup week = (ViewGroup) grid.getChildAt(row);
+				for (int d = 0; d < week.getChildCount(); d++) days.append(String.format("%4s", ((TextView) week.getChildAt(d)).getText()));
+				System.out.println(days);
+			}
+			System.out.println("  " + text(sw27, R.id.tv_for1day) + text(sw27, R.id.tv_for1day_2));
+			System.out.println("  picture: " + png(sw27, "forecast27.png"));
+
+			shown.findViewById(R.id.tv_sw).performClick();
+			Activity sw = open(shown, "Solar wind");
+			ListView list = sw.findViewById(R.id.lv_sw);
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				myItemSW item = (myItemSW) list.getAdapter().getItem(i);
+				System.out.println("  " + item.getTitle() + "; " + item.getDescription() + "; " + item.getTime());
+			}
+			System.out.println("  picture: " + png(sw, "solar_wind.png"));
 		} finally {
 			Swpc.stop(server);
 		}
 	}
 
+	/** Opens the screen that the main screen asked for, with the loader if that screen starts it. */
+	static Activity open(Activity main, String title) throws Exception {
+		Activity screen = Swpc.startNext(main);
+		deliverStarted(screen);
+		System.out.println("== " + title + " (" + screen.getClass().getSimpleName() + ")");
+		return screen;
+	}
+
 	/** Starts each activity that the given one asked for; the loader runs until it closes. */
 	static void deliverStarted(Activity from) throws Exception {
-		Intent next;
-		while ((next = shadowOf(from).getNextStartedActivity()) != null) {
-			@SuppressWarnings("unchecked")
-			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-			Activity started = Robolectric.buildActivity(c, next).setup().get();
+		while (shadowOf(from).peekNextStartedActivity() != null) {
+			Activity started = Swpc.startNext(from);
 			Swpc.idleUntil(started::isFinishing);
-			System.out.println("(started " + c.getSimpleName() + (started.isFinishing() ? ", closed" : "") + ")");
+			System.out.println("(started " + started.getClass().getSimpleName() + (started.isFinishing() ? ", closed" : "") + ")");
 		}
 	}
 

@@ -2,7 +2,9 @@ package com.zalribex.kpwidget;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -18,6 +20,8 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
+
+import org.robolectric.Robolectric;
 
 /** Serves a copy of stubs/swpc, dated from today, on 127.0.0.1:80 (the hosts file points the SWPC host there). */
 class Swpc {
@@ -77,6 +81,14 @@ class Swpc {
 			Thread.sleep(50);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Builds and shows the activity that the given one asked for last. */
+	static Activity startNext(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(c, intent).setup().get();
 	}
 
 	/** Stores today's 3-day lists as myParse.parse3day does, and forgets what the app holds in memory. */
