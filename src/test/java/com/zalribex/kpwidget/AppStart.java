@@ -7,9 +7,15 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
@@ -82,6 +88,18 @@ public class AppStart {
 				System.out.println("  " + item.getTitle() + "; " + item.getDescription() + "; " + item.getTime());
 			}
 			System.out.println("  picture: " + png(sw, "solar_wind.png"));
+
+			Menu menu = new PopupMenu(shown, null).getMenu();
+			shown.onCreateOptionsMenu(menu);
+			shown.onOptionsItemSelected(menu.findItem(R.id.item2));
+			PreferenceActivity settings = (PreferenceActivity) open(shown, "Settings (menu: " + menu.findItem(R.id.item2).getTitle() + ")");
+			shadowOf(Looper.getMainLooper()).idle();
+			ListAdapter entries = settings.getListView().getAdapter();
+			for (int i = 0; i < entries.getCount(); i++) {
+				Preference p = (Preference) entries.getItem(i);
+				System.out.println("  " + p.getKey() + ": " + p.getTitle() + (p.getSummary() != null ? " (" + p.getSummary() + ")" : ""));
+			}
+			System.out.println("  picture: " + png(settings, "settings.png"));
 		} finally {
 			Swpc.stop(server);
 		}
