@@ -3,16 +3,20 @@ package com.zalribex.kpwidget;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -30,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /**
  * The start: runs the app as a phone does, under Robolectric, against the SWPC stand-in
@@ -100,6 +105,15 @@ public class AppStart {
 				System.out.println("  " + p.getKey() + ": " + p.getTitle() + (p.getSummary() != null ? " (" + p.getSummary() + ")" : ""));
 			}
 			System.out.println("  picture: " + png(settings, "settings.png"));
+
+			ShadowAppWidgetManager home = shadowOf(AppWidgetManager.getInstance(shown));
+			Object[][] widgets = { { KpWidget.class, R.layout.widget }, { KpWidget2.class, R.layout.widget2 }, { KpWidget4.class, R.layout.widget4 } };
+			for (Object[] w : widgets) {
+				@SuppressWarnings("unchecked")
+				View view = home.getViewFor(home.createWidget((Class<? extends AppWidgetProvider>) w[0], (Integer) w[1]));
+				System.out.println("== Widget " + ((Class<?>) w[0]).getSimpleName());
+				describe((ViewGroup) view);
+			}
 		} finally {
 			Swpc.stop(server);
 		}
@@ -120,6 +134,22 @@ public class AppStart {
 			Swpc.idleUntil(started::isFinishing);
 			System.out.println("(started " + started.getClass().getSimpleName() + (started.isFinishing() ? ", closed" : "") + ")");
 		}
+	}
+
+	/** Prints a widget line by line: its texts, and the colours of a strip's images. */
+	static void describe(ViewGroup widget) {
+		for (int i = 0; i < widget.getChildCount(); i++) {
+			View line = widget.getChildAt(i);
+			StringBuilder out = new StringBuilder(" ");
+			if (line instanceof ViewGroup) for (int j = 0; j < ((ViewGroup) line).getChildCount(); j++) append(out, ((ViewGroup) line).getChildAt(j));
+			else append(out, line);
+			System.out.println(out);
+		}
+	}
+
+	static void append(StringBuilder out, View part) {
+		if (part instanceof TextView) out.append(' ').append(((TextView) part).getText());
+		else out.append(String.format(" #%06X", ((ColorDrawable) ((ImageView) part).getDrawable()).getColor() & 0xFFFFFF));
 	}
 
 	static String text(Activity a, int id) {
