@@ -514,6 +514,9 @@ public class myParse {
 			int firstDayInWeek = Integer.parseInt(myDate.getFirstDayOfWeek());				// день, с которого начинается неделя
 			int firstDayInFile = myDate.getDayUTC(-for27d_correct);								// день, с которого начинается файл
 			int emptyDays = firstDayInFile - firstDayInWeek;								// сколько пустых дней будет
+			// Across a month's end the two days of the month lie a month apart.
+			if (emptyDays < -6) emptyDays += myDate.getMonthSize(myDate.getMonthPrev());
+			if (emptyDays > 6) emptyDays -= myDate.getMonthSize(myDate.getMonthPrev());
 			// The grid starts on this week's Monday, so the first cell is file day -emptyDays.
 			iForDays = -emptyDays;
 			
