@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /**
@@ -57,6 +58,7 @@ public class AppStart {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> launcherClass = (Class<? extends Activity>) Class.forName(launcher.activityInfo.name);
 			ActivityController<? extends Activity> main = Robolectric.buildActivity(launcherClass, launch).setup();
+			System.out.println("(first start: dialog \"" + ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.title_toastdialog)).getText() + "\")");
 			deliverStarted(main.get());
 			// back on the main screen after the loader
 			((TextView) main.get().findViewById(R.id.tv_kp)).setText("");
