@@ -45,8 +45,6 @@ static int nowDay=0;
         eto=this;
         // Every opening starts on today, which refresh(0) below shows.
         nowDay=0;
-        // Reads ActivityMainOne.prefs, so ActivityMainOne must have run first to set that static
-        // field.
         setLang();
 
 
@@ -196,7 +194,7 @@ static int nowDay=0;
 	
 	@SuppressLint("NewApi")
 	private void setLang() {
-		String lang =ActivityMainOne.prefs.getString("nowLang", "ru");
+		String lang =PreferenceManager.getDefaultSharedPreferences(this).getString("nowLang", "ru");
 	//setting app languages
 		Locale locale = new Locale(lang);
 		Locale.setDefault(locale);

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
+import android.preference.PreferenceManager;
 import android.view.MenuItem;
 
 import java.util.Locale;
@@ -84,7 +85,7 @@ public class ActivitySettings extends PreferenceActivity  {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
         		// The flag is committed synchronously before the dialog opens.
-        		SharedPreferences.Editor edit = ActivityMainOne.prefs.edit();					
+        		SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(activityContext).edit();					
 				edit.putBoolean("langShow", true);
 				edit.commit();
 				myToast.showDialogLang(activityContext);
@@ -125,7 +126,7 @@ public class ActivitySettings extends PreferenceActivity  {
 	private void setLang(){
 	    // Falls back to "ru" when no language is stored. Locale.setDefault changes the default for
 	    // the whole process, not just this screen.
-	    String lang = ActivityMainOne.prefs.getString("nowLang", "ru");
+	    String lang = PreferenceManager.getDefaultSharedPreferences(this).getString("nowLang", "ru");
 	    Locale locale = new Locale(lang); 
 	    Locale.setDefault(locale);
 	    Configuration config = getResources().getConfiguration();

@@ -127,9 +127,7 @@ public class myToast {
 				public void onClick(DialogInterface dialog, int id) {
 					dialog.cancel();
 					
-					// Writes go through ActivityMainOne.prefs, which must be initialized before
-					// this dialog appears.
-					SharedPreferences.Editor editor = ActivityMainOne.prefs.edit();
+					SharedPreferences.Editor editor = prefs.edit();
 					editor.putBoolean("langShow", false);
 					editor.commit();
 					}
@@ -144,7 +142,7 @@ public class myToast {
 				@Override
 				public void onClick(View v) {
 					dialog.cancel();					
-					SharedPreferences.Editor editor = ActivityMainOne.prefs.edit();
+					SharedPreferences.Editor editor = prefs.edit();
 					editor.putString("nowLang", "en");
 					editor.putBoolean("langShow", false);
 					editor.commit();
@@ -156,7 +154,7 @@ public class myToast {
 				@Override
 				public void onClick(View v) {
 					dialog.cancel();					
-					SharedPreferences.Editor editor = ActivityMainOne.prefs.edit();
+					SharedPreferences.Editor editor = prefs.edit();
 					editor.putString("nowLang", "ru");
 					editor.putBoolean("langShow", false);
 					editor.commit();
@@ -216,7 +214,7 @@ public class myToast {
 			public void onClick(DialogInterface dialog, int id) {
 				dialog.cancel();
 				
-				SharedPreferences.Editor editor = ActivityMainOne.prefs.edit();
+				SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(eto).edit();
 				editor.putInt(key, sb.getProgress());
 				editor.commit();
 			}

@@ -77,6 +77,13 @@ public class ScreensTest {
 		assertDay(sw3, R.string.tomor, 5, 7, 2, 0);
 	}
 
+	@Test
+	public void threeDayScreenRestoredWithoutTheMainScreen() throws Exception {
+		store3day();
+		ActivityMainOne.prefs = null; // a new process: the main screen has not run
+		assertDay(Robolectric.buildActivity(ActivitySW3.class).setup().get(), R.string.today, 4, 2, 6, 3);
+	}
+
 	void swipe(View v, float fromX, float toX) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 100, 0));
