@@ -227,7 +227,7 @@ public class myParse {
 		}												
 		catch(Exception e){ e.printStackTrace(); }
 		
-		myToast.log("parse3day today.isEmpty:" + today.isEmpty()); 
+		myToast.log("parse3day today.isEmpty:" + (today == null || today.isEmpty()));
 	}
 	
 	/**

@@ -43,4 +43,13 @@ public class ParseTest {
 		assertEquals(Arrays.asList(7), myParse.getArray("a27d", app));
 		assertEquals(Arrays.asList(3), myParse.getArray("kp27d", app));
 	}
+
+	/** A 3-day file that cannot be read changes nothing, also before any forecast was parsed. */
+	@Test
+	public void unreadableThreeDayFile() {
+		Swpc.reset();
+		myParse.parse3day(new File("no-such-forecast.txt"), app);
+		assertEquals(null, myParse.today);
+		assertEquals(0, myParse.todDate3);
+	}
 }
