@@ -62,6 +62,7 @@ public class KpWidget extends AppWidgetProvider {
     				widgetIds = widgetManager.getAppWidgetIds(thisWidget);
         		}
         		if (widgetIds == null) widgetIds = myParse.getArraySimple("widgetIds1", context);
+        		if (remoteViews == null) remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget);
 	    		Intent myIntent = new Intent(widgetContext, ActivityMainOne.class);
 				PendingIntent actionPendingIntent = PendingIntent.getActivity(widgetContext, 0, myIntent, 0);
 				remoteViews.setOnClickPendingIntent(R.id.myWidget, actionPendingIntent);

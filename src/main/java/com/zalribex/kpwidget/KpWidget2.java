@@ -53,6 +53,7 @@ public class KpWidget2 extends AppWidgetProvider {
     				widgetIds = widgetManager.getAppWidgetIds(thisWidget);
         		}
         		if (widgetIds == null) widgetIds = myParse.getArraySimple("widgetIds2", context);
+        		if (remoteViews == null) remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget2);
 	    		Intent myIntent = new Intent(widgetContext, ActivityMainOne.class);
 				PendingIntent actionPendingIntent = PendingIntent.getActivity(widgetContext, 0, myIntent, 0);
 				remoteViews.setOnClickPendingIntent(R.id.myWidget, actionPendingIntent);

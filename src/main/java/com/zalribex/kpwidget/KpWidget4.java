@@ -50,6 +50,7 @@ public class KpWidget4 extends AppWidgetProvider {
     				widgetIds = widgetManager.getAppWidgetIds(thisWidget);
         		}
         		if (widgetIds == null) widgetIds = myParse.getArraySimple("widgetIds4", context);
+        		if (remoteViews == null) remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget4);
 	    		Intent myIntent = new Intent(widgetContext, ActivityMainOne.class);
 				PendingIntent actionPendingIntent = PendingIntent.getActivity(widgetContext, 0, myIntent, 0);
 				remoteViews.setOnClickPendingIntent(R.id.myWidget, actionPendingIntent);

@@ -24,6 +24,7 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
@@ -67,6 +68,22 @@ public class WidgetsTest {
 
 		one.findViewById(R.id.myWidget).performClick();
 		assertEquals(ActivityMainOne.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The main screen refreshes the widgets when it stops, also in a new process where no widget's onUpdate has run. */
+	@Test
+	public void widgetsRedrawnByTheMainScreenInANewProcess() {
+		Swpc.store3day(app, quietTomorrow, quietTomorrow, quietTomorrow);
+		int one = home.createWidget(KpWidget.class, R.layout.widget);
+		int two = home.createWidget(KpWidget2.class, R.layout.widget2);
+		int four = home.createWidget(KpWidget4.class, R.layout.widget4);
+		KpWidget.remoteViews = KpWidget2.remoteViews = KpWidget4.remoteViews = null;
+		Swpc.store3day(app, new int[] { 4, 4, 4, 4, 4, 4, 4, 4 }, quietTomorrow, quietTomorrow);
+
+		Robolectric.buildActivity(ActivityMainOne.class).setup().stop();
+		assertEquals("4", text(home.getViewFor(one), R.id.tv_kp_w));
+		assertEquals("K:4", text(home.getViewFor(two), R.id.tv_kp_w));
+		assertEquals("K:4", text(home.getViewFor(four), R.id.tv_kp_w));
 	}
 
 	@Test
