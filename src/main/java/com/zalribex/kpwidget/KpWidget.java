@@ -114,6 +114,7 @@ public class KpWidget extends AppWidgetProvider {
 			int todDate3;
 			int timeToStorm;
 			int timeStorm = 0;
+			int lastStorm = 0;
 			int strongStorm;
 			int kpInTime;
 			boolean attention = false;
@@ -159,9 +160,10 @@ public class KpWidget extends AppWidgetProvider {
 				}
 				// do not notify twice about the same storm
 				if (attention){
-					// The stored marker is the sum of the UTC day and the slot hour. Example: day
-					// 15 and hour 4 give 19.
-					if (myDate.getDayUTC(0) + timeStorm == prefs.getInt("lastStorm", 0)) attention = false;
+					// The stored marker is the storm's UTC day times 8 plus its slot. Example:
+					// tomorrow the 16th at hour 4 gives 16*8 + 1 = 129.
+					lastStorm = myDate.getDayUTC(tomorrowStrom ? 1 : 0)*8 + timeStorm/3;
+					if (lastStorm == prefs.getInt("lastStorm", 0)) attention = false;
 				}
 			}
 			
@@ -185,7 +187,7 @@ public class KpWidget extends AppWidgetProvider {
 				        widgetContext.getSystemService(Context.NOTIFICATION_SERVICE);
 				mNotifyMgr.notify(mNotificationId, mBuilder.build());
 				// The marker is written only after the notification is posted.
-				prefs.edit().putInt("lastStorm", myDate.getDayUTC(0) + timeStorm).commit();
+				prefs.edit().putInt("lastStorm", lastStorm).commit();
 			}
 		} catch(Exception e) {
 			myToast.log("notifi " + e.toString());

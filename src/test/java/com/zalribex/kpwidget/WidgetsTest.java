@@ -108,12 +108,16 @@ public class WidgetsTest {
 
 	@Test
 	public void stormNotificationOncePerSlot() {
-		stormAhead(3, 6, true);
+		// t hours from now a 3-hour slot starts, so t + 1 hours ahead is the same slot, as an hour later
+		int t = 3 - myDate.getHourUTC() % 3;
+		stormAhead(t, 6, true);
 		place(KpWidget.class, R.layout.widget);
 		Notification n = shadowOf(notifications).getAllNotifications().get(0);
-		assertEquals("A geomagnetic storm of Kp ≥ 6 is expected in 3 h", shadowOf(n).getContentText().toString());
+		assertEquals("A geomagnetic storm of Kp ≥ 6 is expected in " + t + " h", shadowOf(n).getContentText().toString());
 
 		notifications.cancelAll();
+		KpWidget.updateWidget(app);
+		prefs.edit().putInt(ActivitySettings.KEY_TIME_TO_STORM, t + 1).commit();
 		KpWidget.updateWidget(app);
 		assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
 	}
