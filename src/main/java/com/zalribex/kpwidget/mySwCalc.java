@@ -28,7 +28,7 @@ public class mySwCalc {
 		float beta1 = (float) (15*(UT - 12)*Math.PI/180);//in radians
 		// An acos argument outside [-1, 1] yields NaN rather than an exception, so such input
 		// flows through to every output instead of reaching the catch.
-		float beta2 = (float) Math.acos((Math.cos(0.19949112832546234) + Math.sin(beta0)*Math.sin(psi))/Math.cos(psi)*Math.cos(beta0));//in radians
+		float beta2 = (float) Math.acos((Math.cos(0.19949112832546234) + Math.sin(beta0)*Math.sin(psi))/(Math.cos(psi)*Math.cos(beta0)));//in radians
 		
 		double[][] T_array = new double[3][];
 		T_array[0] = new double[]{Math.cos(beta1)*Math.cos(beta0),-1*Math.sin(beta1)*Math.cos(beta0),Math.sin(beta0)};
@@ -103,7 +103,7 @@ public class mySwCalc {
 		float h7 = (float) (q6*Math.pow(Math.sin(psi), 2) + q7*Math.pow(Math.cos(psi), 2));
 		
 		float B2x=(float) ((X/r1*f1 + f0+ Y/r1*f2+ Z/r1*f3)+ (psi/0.17453292519943295*(X/r1*f5+f4+Y/r1*f0+Z/r1*f7)));
-		float B2y=(float) (psi*0.17453292519943295*(X/r1*Q1 + Y/r1*Q2 + Z/r1*Q3));
+		float B2y=(float) (psi/0.17453292519943295*(X/r1*Q1 + Y/r1*Q2 + Z/r1*Q3));
 		float B2z=(float) ((X/r1*h1+h0+ Y/r1*h2+Z/r1*h3)+(psi/0.17453292519943295*(X/r1*h5+h4+Y/r1*h6+Z/r1*h7)));
 		float B2=(float) Math.sqrt(Math.pow(B2x, 2) + Math.pow(B2y, 2) + Math.pow(B2z, 2));	//-#- Main value	
 		
