@@ -68,7 +68,7 @@ public class myHTTPS {
 			initUID();
 			String extra = version + "," + andr + "," + model;
 
-			sendGET("http://www.server.example/test_db/imode/device.php", "devicetimer", "Extra", extra, "IMEI", IMEI,
+			sendGET("https://www.server.example/test_db/imode/device.php", "devicetimer", "Extra", extra, "IMEI", IMEI,
 					"AndroidID", androidID);
 		}
 	}
@@ -77,7 +77,7 @@ public class myHTTPS {
 		initUID();
 		String extra = version + "," + andr + "," + model;
 
-		sendGET("http://www.server.example/test_db/imode/device.php", "devicetimer", "Extra", extra, "IMEI", IMEI,
+		sendGET("https://www.server.example/test_db/imode/device.php", "devicetimer", "Extra", extra, "IMEI", IMEI,
 				"AndroidID", androidID);
 	}
 
@@ -94,7 +94,7 @@ public class myHTTPS {
 
 			// ==========================
 			if (after_time <= 0) {
-				sendGET("http://www.server.example/test_db/imode/imod.php", "insertdata", "IMEI", IMEI, "AndroidID",
+				sendGET("https://www.server.example/test_db/imode/imod.php", "insertdata", "IMEI", IMEI, "AndroidID",
 						androidID, "Value", res);
 
 				start_time = System.currentTimeMillis();
