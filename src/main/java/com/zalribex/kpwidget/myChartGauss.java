@@ -68,8 +68,9 @@ public class myChartGauss {
         mRenderer.setZoomEnabled(false, false);
         mRenderer.setShowLegend(false);
 
+        yMax = 0;
         // Reads the same index from all three lists, so kp_ind2 and kp_ind3 need at least as many
-        // entries as kp_ind1. Without stored lists (no data yet) the range stays as it is.
+        // entries as kp_ind1. Without stored lists (no data yet) nothing is read.
         for(int i=0;kp_ind1!=null && i<kp_ind1.size();i++)
         {
             if(kp_ind1.get(i)>yMax)
