@@ -56,7 +56,7 @@ public class myToast {
 		
 
 		TextView tv = new TextView(eto);
-		tv.setTextColor(R.color.textcolor);
+		tv.setTextColor(eto.getResources().getColor(R.color.textcolor));
 		tv.setTextSize(size);
 		tv.setGravity(Gravity.CENTER);
 		tv.setText(text);
