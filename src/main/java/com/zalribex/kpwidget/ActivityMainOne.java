@@ -213,6 +213,19 @@ static Typeface tf;
 	}
 
 	@Override
+	protected void onPause() {
+		super.onPause();
+		// onResume starts the one-minute timer again.
+		forTime.cancel();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		prefs.unregisterOnSharedPreferenceChangeListener(this);
+	}
+
+	@Override
 	public void onStop() {
 	super.onStop();
 	myToast.log("onStop");
