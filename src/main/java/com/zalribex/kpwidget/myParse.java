@@ -58,8 +58,7 @@ public class myParse {
 	static void parseSW1(File sec, Context eto) {
 		String line = "", tek = "", prev = "";
 
-		try{ 
-			BufferedReader br = new BufferedReader(new FileReader(sec), 8*1024);
+		try (BufferedReader br = new BufferedReader(new FileReader(sec), 8*1024)) {
 			
 			while (true) {
 				// After the loop ends, line is null, tek holds the last line and prev the one
@@ -110,8 +109,7 @@ public class myParse {
 	static void parseSW2(File sec, Context eto){
 		String line = "", tek = "", prev = "";
 
-		try{ 
-			BufferedReader br = new BufferedReader(new FileReader(sec), 8*1024);
+		try (BufferedReader br = new BufferedReader(new FileReader(sec), 8*1024)) {
 			
 			while (true) {
 				prev = tek;
@@ -192,8 +190,7 @@ public class myParse {
 	static void parse3day(File sec, Context eto){		// 3day
 		String line = "";
 
-		try{ 
-			BufferedReader br = new BufferedReader(new FileReader(sec), 8*1024);
+		try (BufferedReader br = new BufferedReader(new FileReader(sec), 8*1024)) {
 			today = new ArrayList<Integer>();
 			tomor = new ArrayList<Integer>(); 
 			totomor = new ArrayList<Integer>();
@@ -254,8 +251,7 @@ public class myParse {
 	static void parse27day(File sec, Context eto){		// 27day
 		String line = "";
 
-		try{ 
-			BufferedReader br = new BufferedReader(new FileReader(sec), 8*1024);
+		try (BufferedReader br = new BufferedReader(new FileReader(sec), 8*1024)) {
 			kp27d = new ArrayList<Integer>();
 			a27d = new ArrayList<Integer>(); 
 			flux27d = new ArrayList<Integer>();
