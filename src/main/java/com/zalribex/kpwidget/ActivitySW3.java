@@ -98,7 +98,7 @@ static int nowDay=0;
 			}
 		});
 		
-		View ll_sw3=(View) findViewById(R.id.scrollView1);
+		View ll_sw3=findViewById(R.id.scrollView1);
 		ll_sw3.setOnTouchListener(new OnSwipeTouchListener(this) {
 		 // A left swipe moves forward, like moveRight. A right swipe moves back, like moveLeft.
 		 public void onSwipeLeft() {
@@ -146,7 +146,7 @@ static int nowDay=0;
 		} else {
 
 		//рисуем инфу и наполняем график
-		ArrayList<Integer> kp_ind=new ArrayList<Integer>();;
+		ArrayList<Integer> kp_ind=new ArrayList<Integer>();
 		if (day==0){ kp_ind=myParse.today;
 			tv_day.setText(R.string.today);
 			}

@@ -57,7 +57,7 @@ public class ActivitySettings extends PreferenceActivity  {
         	getActionBar().setTitle(R.string.tab3);
         }
 
-        Preference att_time = (Preference) findPreference("att_time");
+        Preference att_time = findPreference("att_time");
         att_time.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
@@ -69,7 +69,7 @@ public class ActivitySettings extends PreferenceActivity  {
 			}
   		});
         
-        Preference att_strong = (Preference) findPreference("att_strong");
+        Preference att_strong = findPreference("att_strong");
         att_strong.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
@@ -79,7 +79,7 @@ public class ActivitySettings extends PreferenceActivity  {
 			}
   		});
 
-        Preference language = (Preference) findPreference("language");
+        Preference language = findPreference("language");
         language.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@SuppressLint("NewApi")
 			@Override
@@ -94,7 +94,7 @@ public class ActivitySettings extends PreferenceActivity  {
 			}
   		});
         
-        Preference about = (Preference) findPreference("about");
+        Preference about = findPreference("about");
         about.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {

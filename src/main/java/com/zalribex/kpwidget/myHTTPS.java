@@ -252,7 +252,7 @@ public class myHTTPS {
 				for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 					InetAddress inetAddress = enumIpAddr.nextElement();
 					if (!inetAddress.isLoopbackAddress())
-						adrIP = inetAddress.getHostAddress().toString();
+						adrIP = inetAddress.getHostAddress();
 				}
 			}
 

@@ -243,7 +243,7 @@ public class myToast {
 	    	   }
 	    	  }
 	    	 try{
-	    	  String timeStamp = String.valueOf(myDate.getTime()) + " ";
+	    	  String timeStamp = myDate.getTime() + " ";
 	    	  BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true));
 	    	  // Each entry is the myDate.getTime() stamp, a space, the text and two line breaks,
 	    	  // and newLine() then adds one more.
