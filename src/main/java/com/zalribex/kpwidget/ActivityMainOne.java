@@ -245,7 +245,7 @@ static Typeface tf;
 	try {
 	switch (item.getItemId()) {
 		case R.id.item1:
-			Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.geomagnet.ru/"));
+			Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.geomagnet.ru/"));
 			startActivity(browserIntent);
 			break;
 		case R.id.item2:

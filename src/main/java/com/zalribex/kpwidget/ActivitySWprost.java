@@ -31,7 +31,7 @@ static TextView tv_sw1,tv_sw2,tv_sw3;
         eto=this;
 
       //стиль и тема экшн бара
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
         int col=getResources().getColor(R.color.textcolor_blue);
         getActionBar().setBackgroundDrawable(new ColorDrawable(col));
         getActionBar().setHomeButtonEnabled(true);

@@ -128,41 +128,39 @@ public class myDate {
 		cal.add(Calendar.DAY_OF_MONTH, add); 
 		int dayInt = cal.get(Calendar.DAY_OF_WEEK);
 		String ofWeek = "";
-		// Calendar.DAY_OF_WEEK is 1 for Sunday, so Sunday maps to day7_full and Monday to
-		// day1_full.
 		switch(dayInt)
 		{
-		case 1:
+		case Calendar.SUNDAY:
 			{
 				ofWeek = ActivityMainOne.eto.getString(R.string.day7_full);
 				break;
 			}
-		case 2:
+		case Calendar.MONDAY:
 			{
 				ofWeek = ActivityMainOne.eto.getString(R.string.day1_full);
 				break;
 			}
-		case 3:
+		case Calendar.TUESDAY:
 			{
 				ofWeek = ActivityMainOne.eto.getString(R.string.day2_full);
 				break;
 			}
-		case 4:
+		case Calendar.WEDNESDAY:
 			{
 				ofWeek = ActivityMainOne.eto.getString(R.string.day3_full);
 				break;
 			}
-		case 5:
+		case Calendar.THURSDAY:
 			{
 				ofWeek = ActivityMainOne.eto.getString(R.string.day4_full);
 				break;
 			}
-		case 6:
+		case Calendar.FRIDAY:
 			{
 				ofWeek = ActivityMainOne.eto.getString(R.string.day5_full);
 				break;
 			}
-		case 7:
+		case Calendar.SATURDAY:
 			{
 				ofWeek = ActivityMainOne.eto.getString(R.string.day6_full);
 				break;
