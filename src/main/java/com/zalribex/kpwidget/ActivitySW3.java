@@ -170,10 +170,8 @@ static int nowDay=0;
 			// i=2 uses entries 4 and 5, so each day list needs at least 8 values.
 			int kp_now=Math.max(kp_ind.get(i*2), kp_ind.get(i*2+1));
 			ll[i].getBackground().setColorFilter(eto.getResources().getColor(myParse.getKpColor(kp_now, eto)), PorterDuff.Mode.MULTIPLY); 
-			String S="";
 			// kp_now indexes kp_arr, so it must lie within that array's bounds.
-			S=S+((Activity) eto).getResources().getStringArray(R.array.kp_arr)[kp_now];
-			kp_text[i].setText(S);
+			kp_text[i].setText(((Activity) eto).getResources().getStringArray(R.array.kp_arr)[kp_now]);
 			}
 
 

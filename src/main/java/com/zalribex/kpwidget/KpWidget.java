@@ -109,7 +109,7 @@ public class KpWidget extends AppWidgetProvider {
      * Posts one notification when the forecast Kp, timeToStorm hours from now, reaches the
      * strength threshold. Each slot is notified at most once.
      */
-    static void checkStorm(Context newEto){
+    static void checkStorm(Context widgetContext){
 		try{
 			int todDate3;
 			int timeToStorm;
@@ -119,7 +119,6 @@ public class KpWidget extends AppWidgetProvider {
 			int kpInTime;
 			boolean attention = false;
 			boolean tomorrowStrom;
-			Context widgetContext = newEto;
 			String text = "";
 			int icon = R.drawable.icon96;
 			SharedPreferences prefs = PreferenceManager.

@@ -20,40 +20,34 @@ public class myDate {
 	{
 		SimpleDateFormat sdf = new SimpleDateFormat("HH");
 		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-		String utcTime = sdf.format(new Date());
-		return Integer.parseInt(utcTime);
+		return Integer.parseInt(sdf.format(new Date()));
 	}
 	static int getHour()
 	{
 		SimpleDateFormat sdf = new SimpleDateFormat("HH");
-		String utcTime = sdf.format(new Date());
-		return Integer.parseInt(utcTime);
+		return Integer.parseInt(sdf.format(new Date()));
 	}
 	static String getTime()
 	{
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-		String utcTime = sdf.format(new Date());
-		return utcTime;
+		return sdf.format(new Date());
 	}
 	static String getTimeHHmm()
 	{
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-		String utcTime = sdf.format(new Date());
-		return utcTime;
+		return sdf.format(new Date());
 	}
 	static String getTimeUTCHHmm()
 	{
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-		String utcTime = sdf.format(new Date());
-		return utcTime;
+		return sdf.format(new Date());
 	}
 	static String getTimeUTC()
 	{
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
 		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-		String utcTime = sdf.format(new Date());
-		return utcTime;
+		return sdf.format(new Date());
 	}
 	/**
 	 * Shifts by add days in the device zone but reads the day in UTC. Near midnight this can
@@ -65,8 +59,7 @@ public class myDate {
 		cal.add(Calendar.DAY_OF_YEAR, add); 
 		SimpleDateFormat sdf = new SimpleDateFormat("dd");
 		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-		String utcTime = sdf.format(cal.getTime());
-		return Integer.parseInt(utcTime);
+		return Integer.parseInt(sdf.format(cal.getTime()));
 	}
 	/**
 	 * Returns the local date shifted by add days as "dd/MM", for example "05/03". getDay splits
@@ -77,8 +70,7 @@ public class myDate {
 		Calendar cal = Calendar.getInstance();
 		cal.add(Calendar.DAY_OF_YEAR, add); 
 		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM");
-		String utcTime = sdf.format(cal.getTime());
-		return utcTime;
+		return sdf.format(cal.getTime());
 	}
 	static String getDate_ddMM_UTC(int add)
 	{
@@ -86,8 +78,7 @@ public class myDate {
 		cal.add(Calendar.DAY_OF_YEAR, add); 
 		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM");
 		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-		String utcTime = sdf.format(cal.getTime());
-		return utcTime;
+		return sdf.format(cal.getTime());
 	}
 	static int getDayOfYear()
 	{
@@ -102,10 +93,10 @@ public class myDate {
 	static String getTime(int add)
 	{
 		SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
-		String utcTime = sdf.format(new Date());
+		String minSec = sdf.format(new Date());
 		int hour = myDate.getHour()+add;
 		if(hour>=24)hour-=24;
-		return hour+":"+utcTime;
+		return hour+":"+minSec;
 	}
 	/**
 	 * Builds "day month, weekday". Parsing drops the leading zero, so "05" becomes "5". month_arr

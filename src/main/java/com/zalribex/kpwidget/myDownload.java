@@ -38,9 +38,7 @@ public class myDownload {
 		dl_sw2 = false;
 		dl_sw3 = false;
 		AQuery aq = new AQuery(eto);
-		File fSw1 = null;
-		File fSw2 = null;
-		aq.download(urlSW1, fSw1, new AjaxCallback<File>(){
+		aq.download(urlSW1, null, new AjaxCallback<File>(){
 			@Override
 			public void callback(String url, File file, AjaxStatus status) {
 				if(file != null){
@@ -50,7 +48,7 @@ public class myDownload {
 				ActivityMain.hideProgress();
 			}
 		});
-		aq.download(urlSW2, fSw2, new AjaxCallback<File>(){
+		aq.download(urlSW2, null, new AjaxCallback<File>(){
 			@Override
 			public void callback(String url, File file, AjaxStatus status) {
 				if(file != null){
@@ -80,8 +78,7 @@ public class myDownload {
 		try{
 			dl_f3d = false;
 			AQuery aq = new AQuery(eto);
-			File f3d = null;
-			aq.download(url3day, f3d, new AjaxCallback<File>(){
+			aq.download(url3day, null, new AjaxCallback<File>(){
 				@Override
 				public void callback(String url, File file, AjaxStatus status) {
 					if(file != null){
@@ -111,8 +108,7 @@ public class myDownload {
 	{
 		dl_f27d = false;
 		AQuery aq = new AQuery(eto);
-		File f27d = null;
-		aq.download(url27day, f27d, new AjaxCallback<File>(){
+		aq.download(url27day, null, new AjaxCallback<File>(){
 			@Override
 			public void callback(String url, File file, AjaxStatus status) {
 				if(file != null){

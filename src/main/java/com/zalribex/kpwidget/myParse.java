@@ -91,8 +91,6 @@ public class myParse {
 			PreferenceManager.getDefaultSharedPreferences(eto).edit().putString("Bt", Bt).commit(); 	
 			B_stamp = arrStr[3].substring(0, 2)+":"+arrStr[3].substring(2, 4) + " " +arrStr[2]+"/"+arrStr[1];
 			PreferenceManager.getDefaultSharedPreferences(eto).edit().putString("B_stamp", B_stamp).commit(); 	
-
-			br.close(); 
 		}												
 		catch(Exception e){ e.printStackTrace(); }
 	}
@@ -149,8 +147,6 @@ public class myParse {
 			n_e = (i_n_p+2*i_n_a)+"";
 			if(n_e.length()>5) n_e = n_e.substring(0, 6);
 			PreferenceManager.getDefaultSharedPreferences(eto).edit().putString("n_e", n_e).commit();
-			
-			br.close(); 
 		}												
 		catch(Exception e){ e.printStackTrace(); }
 	}
@@ -211,7 +207,6 @@ public class myParse {
 				tomor.add(( newInt%100 )/10 );
 				totomor.add( newInt%10 );
 			}
-			br.close();
 			
 			// The date and lists reach the preferences only after the whole file is parsed. An
 			// exception leaves the preferences as they were, while the statics may hold partial
@@ -291,7 +286,6 @@ public class myParse {
 					}
 				}
 			}
-			br.close();
 			
 			todDate27 = myDate.getDayUTC(0);
 			PreferenceManager.getDefaultSharedPreferences(eto).edit().putInt("todDate27", todDate27).commit();
