@@ -59,8 +59,8 @@ static Typeface tf;
 		if (!hide_learn){
 			
 			String title=eto.getString(R.string.about_title)+" "+eto.getString(R.string.about_summary);
-			String decr=eto.getString(R.string.about_text);
-			myToast.showDialog(title, decr, eto);
+			String text=eto.getString(R.string.about_text);
+			myToast.showDialog(title, text, eto);
 			prefs.edit().putBoolean("hide_learn", true).commit();
 		}
 		
@@ -163,8 +163,8 @@ static Typeface tf;
 		tv_but_27d.setOnClickListener(new View.OnClickListener() 
 		{
 		public void onClick(View arg0) {
-				Intent f3= new Intent(getApplicationContext(), ActivitySW27.class);
-				startActivity(f3);	
+				Intent f27= new Intent(getApplicationContext(), ActivitySW27.class);
+				startActivity(f27);	
 			}
 		});
 		
@@ -174,8 +174,8 @@ static Typeface tf;
 		tv_but_sw.setOnClickListener(new View.OnClickListener() 
 		{
 		public void onClick(View arg0) {
-				Intent f3= new Intent(getApplicationContext(), ActivitySWprost.class);
-				startActivity(f3);	
+				Intent fSw= new Intent(getApplicationContext(), ActivitySWprost.class);
+				startActivity(fSw);	
 			}
 		});
 

@@ -118,7 +118,7 @@ public class KpWidget extends AppWidgetProvider {
 			int strongStorm;
 			int kpInTime;
 			boolean attention = false;
-			boolean tomorrowStrom;
+			boolean tomorrowStorm;
 			String text = "";
 			int icon = R.drawable.icon96;
 			SharedPreferences prefs = PreferenceManager.
@@ -135,16 +135,16 @@ public class KpWidget extends AppWidgetProvider {
 				// Example: UTC hour 20 plus 8 gives 28. That rolls to tomorrow's hour 4, which is
 				// slot index 4/3 = 1.
 				timeStorm = timeToStorm + myDate.getHourUTC();
-				tomorrowStrom = false;
+				tomorrowStorm = false;
 				// past midnight UTC the forecast for tomorrow is used
 				if (timeStorm >= 24){
-					tomorrowStrom = true;
+					tomorrowStorm = true;
 					timeStorm = timeStorm - 24;
 				}
 				// Indexes are 3-hour slots, 0 to 7 within a day. The today value is always read,
 				// even when tomorrow's value replaces it.
 				kpInTime = myParse.today.get(timeStorm/3);
-				if(tomorrowStrom){
+				if(tomorrowStorm){
 					kpInTime = myParse.tomor.get(timeStorm/3);
 				}
 				
@@ -161,7 +161,7 @@ public class KpWidget extends AppWidgetProvider {
 				if (attention){
 					// The stored marker is the storm's UTC day times 8 plus its slot. Example:
 					// tomorrow the 16th at hour 4 gives 16*8 + 1 = 129.
-					lastStorm = myDate.getDayUTC(tomorrowStrom ? 1 : 0)*8 + timeStorm/3;
+					lastStorm = myDate.getDayUTC(tomorrowStorm ? 1 : 0)*8 + timeStorm/3;
 					if (lastStorm == prefs.getInt("lastStorm", 0)) attention = false;
 				}
 			}

@@ -55,10 +55,10 @@ public class myParse {
 	static ArrayList<Integer> a27d;
 	static ArrayList<Integer> kp27d;
 	
-	static void parseSW1(File sec, Context eto) {
+	static void parseSW1(File file, Context eto) {
 		String line = "", tek = "", prev = "";
 
-		try (BufferedReader br = new BufferedReader(new FileReader(sec), 8*1024)) {
+		try (BufferedReader br = new BufferedReader(new FileReader(file), 8*1024)) {
 			
 			while (true) {
 				// After the loop ends, line is null, tek holds the last line and prev the one
@@ -104,10 +104,10 @@ public class myParse {
 		B_stamp = PreferenceManager.getDefaultSharedPreferences(eto).getString("B_stamp", B_stamp);
 	}
 	
-	static void parseSW2(File sec, Context eto){
+	static void parseSW2(File file, Context eto){
 		String line = "", tek = "", prev = "";
 
-		try (BufferedReader br = new BufferedReader(new FileReader(sec), 8*1024)) {
+		try (BufferedReader br = new BufferedReader(new FileReader(file), 8*1024)) {
 			
 			while (true) {
 				prev = tek;
@@ -162,13 +162,13 @@ public class myParse {
 		n_e = PreferenceManager.getDefaultSharedPreferences(eto).getString("n_e", n_e);
 	}
 	
-	static void parseSW3(JSONObject sec, Context eto){		// flux
+	static void parseSW3(JSONObject json, Context eto){		// flux
 		try {
 			// flux is stored before the timestamp is parsed, so a malformed TimeStamp leaves the
 			// new flux paired with the previous flux_stamp.
-			flux = sec.getString("Flux");
+			flux = json.getString("Flux");
 			PreferenceManager.getDefaultSharedPreferences(eto).edit().putString("flux", flux).commit();
-			flux_stamp = sec.getString("TimeStamp");
+			flux_stamp = json.getString("TimeStamp");
 			// Fixed offsets read chars 11-12 and 14-15 as hour and minute, then 8-9 and 5-6,
 			// giving "HH:mm" followed by the two pairs joined by a slash.
 			flux_stamp = flux_stamp.substring(11, 13)+":"+flux_stamp.substring(14, 16) + " " +flux_stamp.substring(8, 10)+"/"+flux_stamp.substring(5, 7);
@@ -183,10 +183,10 @@ public class myParse {
 		flux_stamp = PreferenceManager.getDefaultSharedPreferences(eto).getString("flux_stamp", flux_stamp);
 	}
 	
-	static void parse3day(File sec, Context eto){		// 3day
+	static void parse3day(File file, Context eto){		// 3day
 		String line = "";
 
-		try (BufferedReader br = new BufferedReader(new FileReader(sec), 8*1024)) {
+		try (BufferedReader br = new BufferedReader(new FileReader(file), 8*1024)) {
 			today = new ArrayList<Integer>();
 			tomor = new ArrayList<Integer>(); 
 			totomor = new ArrayList<Integer>();
@@ -243,10 +243,10 @@ public class myParse {
 		return success;
 	}
 	
-	static void parse27day(File sec, Context eto){		// 27day
+	static void parse27day(File file, Context eto){		// 27day
 		String line = "";
 
-		try (BufferedReader br = new BufferedReader(new FileReader(sec), 8*1024)) {
+		try (BufferedReader br = new BufferedReader(new FileReader(file), 8*1024)) {
 			kp27d = new ArrayList<Integer>();
 			a27d = new ArrayList<Integer>(); 
 			flux27d = new ArrayList<Integer>();

@@ -166,9 +166,9 @@ public class myToast {
 	
 	public static void showDialogSeekBar(final CharSequence title, final String key, final int max, final Context eto) {
 	    
-		// The value stored under key seeds the bar; without one it starts at max/2, e.g. 127 for
-		// max 255.
-		int color = PreferenceManager.getDefaultSharedPreferences(eto).getInt(key, max/2);
+		// The value stored under key seeds the bar; without one it starts at max/2, e.g. 6 for
+		// max 12.
+		int value = PreferenceManager.getDefaultSharedPreferences(eto).getInt(key, max/2);
 		
 		final AlertDialog.Builder builder = new AlertDialog.Builder(eto);
 		
@@ -177,11 +177,11 @@ public class myToast {
 		builder.setView(newLayout);
 		((TextView) newLayout.findViewById(R.id.title_toastdialog)).setText(title);
 		
-		((TextView) newLayout.findViewById(R.id.tv_red)).setText(color+"");
+		((TextView) newLayout.findViewById(R.id.tv_red)).setText(value+"");
 	    
 		final SeekBar sb = ((SeekBar) newLayout.findViewById(R.id.sb_red));
 			sb.setMax(max);
-			sb.setProgress(color);	
+			sb.setProgress(value);	
 			
 		    sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
